@@ -28,7 +28,7 @@ public abstract class ActivityNavegableBase extends ActionBarActivity {
     private ProgressDialog progressDialog;
 
     @Override
-    public void onCreate(Bundle savedInstanceState){
+    protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         // Without an action bar, neither the back arrow nor the step header is set up.
         if(getSupportActionBar() != null){
