@@ -1,0 +1,70 @@
+package com.braroto.diputacion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import payments.PaymentsApiServer;
+
+/** What the tests share: the payments API replacement, the next screen, and waiting for answers. */
+final class Screens {
+
+    static final String RECEIPT = "90502" + "123456" + "001" + "000000012345" + "0012345678" + "0000123456";
+    static final String SELF_ASSESSMENT = "90521" + "654321" + "002" + "1234567890123" + "0000005000";
+
+    static void startApi() {
+        try {
+            PaymentsApiServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the screen that the given one started last, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, as the API answers on another thread. */
+    static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("no answer in 10 s");
+    }
+
+    /** Waits for the next screen the activity opens. */
+    static void idleUntilStarted(Activity activity) {
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    /** Waits for a crouton and gives its title and message. */
+    static String crouton(Activity activity) {
+        idleUntil(() -> activity.findViewById(R.id.crouton_text) != null);
+        return ((TextView) activity.findViewById(R.id.crouton_info)).getText() + ": "
+                + ((TextView) activity.findViewById(R.id.crouton_text)).getText();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
