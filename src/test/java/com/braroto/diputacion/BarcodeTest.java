@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,6 +21,7 @@ import com.braroto.diputacion.activities.PagoReciboFormularioActivity;
 import com.braroto.diputacion.model.vo.PagoReciboInputVO;
 import com.braroto.diputacion.widgets.CustomEditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import payments.PaymentsApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,12 @@ public class BarcodeTest {
     public void openEntry() {
         Screens.startApi();
         entry = Robolectric.buildActivity(CodigoBarrasActivity.class).setup().get();
+    }
+
+    @After
+    public void clearCroutons() {
+        // As ActivityNavegableBase.onDestroy does: Robolectric drops the queued messages between tests.
+        Crouton.cancelAllCroutons();
     }
 
     private CustomEditText code() {
@@ -62,5 +71,108 @@ public class BarcodeTest {
         assertEquals("1.234,56", text(summary, R.id.txtImporte));
         assertEquals("No", text(summary, R.id.txtAutoLiquidacion));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void selfAssessmentCodeOpensFormInSelfAssessmentMode() {
+        code().setText(SELF_ASSESSMENT);
+        entry.findViewById(R.id.botonContinuar).performClick();
+        idleUntilStarted(entry);
+        PagoReciboFormularioActivity form = next(entry, PagoReciboFormularioActivity.class);
+
+        assertTrue(((SwitchCompat) form.findViewById(R.id.switchAutoliquidacion)).isChecked());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.panelDatosAutoLiquidacion).getVisibility());
+        assertEquals("1234567890123", text(form, R.id.etxtReferencia));
+        assertEquals("654321", text(form, R.id.etxtEmisora));
+        assertEquals("002", text(form, R.id.etxtSufijo));
+        assertEquals("50,00", text(form, R.id.etxtImporte));
+    }
+
+    @Test
+    public void shortCodeShowsDudaInsteadOfContinue() {
+        code().setText("1234567890");
+        assertEquals(View.GONE, entry.findViewById(R.id.botonContinuar).getVisibility());
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.botonDuda).getVisibility());
+        assertEquals(2, ((ImageView) entry.findViewById(R.id.imagenRecibo)).getDrawable().getLevel());
+    }
+
+    @Test
+    public void refusedCodeShowsApiMessageAndMarksFieldRed() {
+        code().setText("12345678901234567890");
+        entry.findViewById(R.id.botonContinuar).performClick();
+
+        assertEquals("Código de barras incorrecto: Prefijo 12345 desconocido: se espera 90502 (recibo) o 90521 "
+                + "(autoliquidación)", crouton(entry));
+        assertEquals(CustomEditText.EDIT_TEXT_STATUS_ERROR, code().getStatus());
+        assertEquals(2, ((ImageView) entry.findViewById(R.id.imagenRecibo)).getDrawable().getLevel());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void networkFailureShowsTimeoutMessageAndClosesWaitDialog() {
+        PaymentsApiServer.stop();
+        try {
+            code().setText(RECEIPT);
+            entry.findViewById(R.id.botonContinuar).performClick();
+
+            assertEquals("Error: " + entry.getString(R.string.error_timeout), crouton(entry));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Screens.startApi();
+        }
+    }
+
+    private CodigoBarrasResumenActivity openSummary() {
+        code().setText(RECEIPT);
+        entry.findViewById(R.id.botonContinuar).performClick();
+        idleUntilStarted(entry);
+        return next(entry, CodigoBarrasResumenActivity.class);
+    }
+
+    @Test
+    public void summaryEditsTheCodeInPlace() {
+        CodigoBarrasResumenActivity summary = openSummary();
+        View accept = summary.findViewById(R.id.botonAceptar);
+        CustomEditText edit = (CustomEditText) summary.findViewById(R.id.txtEditCodigo);
+
+        summary.findViewById(R.id.botonEditar).performClick();
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        accept.performClick();
+        assertEquals(View.INVISIBLE, accept.getVisibility());
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.txtShowCodigo).getVisibility());
+
+        summary.findViewById(R.id.botonEditar).performClick();
+        edit.setText("123");
+        accept.performClick();
+        assertEquals("Código de barras incorrecto: " + summary.getString(R.string.msg_codigo_barras_longitud_20),
+                crouton(summary));
+        assertEquals(CustomEditText.EDIT_TEXT_STATUS_ERROR, edit.getStatus());
+
+        edit.setText("90502" + "777777" + "002" + "000000099999" + "0099999999" + "0000000150");
+        accept.performClick();
+        Screens.idleUntil(() -> text(summary, R.id.txtEmisora).equals("777777"));
+        assertEquals("1,50", text(summary, R.id.txtImporte));
+        assertEquals(View.INVISIBLE, accept.getVisibility());
+
+        summary.findViewById(R.id.botonEditar).performClick();
+        summary.onBackPressed();
+        assertEquals(View.INVISIBLE, accept.getVisibility());
+        assertFalse(summary.isFinishing());
+    }
+
+    @Test
+    public void summaryContinueOpensCardScreenWithTheReceiptPayment() {
+        CodigoBarrasResumenActivity summary = openSummary();
+        summary.findViewById(R.id.botonContinuar).performClick();
+        DatosTarjetaActivity card = next(summary, DatosTarjetaActivity.class);
+
+        PagoReciboInputVO payment = (PagoReciboInputVO) card.getObjetoPago();
+        assertEquals("R", payment.getTipo());
+        assertEquals("123456", payment.getEmisora());
+        assertEquals("001", payment.getSufijo());
+        assertEquals("0012345678", payment.getIdCobro());
+        assertEquals("000000012345", payment.getRefCobro());
+        assertEquals("123456", payment.getImporte());
     }
 }
