@@ -71,6 +71,8 @@ public class BarcodeTest {
         assertEquals("1.234,56", text(summary, R.id.txtImporte));
         assertEquals("No", text(summary, R.id.txtAutoLiquidacion));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.analytics().contains("logEvent PANTALLA_CODIGO_BARRAS_RECIBO"));
+        assertTrue(Screens.analytics().contains("logEvent BARCODE_PARSE {result=OK}"));
     }
 
     @Test
@@ -106,6 +108,7 @@ public class BarcodeTest {
         assertEquals(CustomEditText.EDIT_TEXT_STATUS_ERROR, code().getStatus());
         assertEquals(2, ((ImageView) entry.findViewById(R.id.imagenRecibo)).getDrawable().getLevel());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.analytics().contains("logEvent BARCODE_PARSE {result=KO}"));
     }
 
     @Test

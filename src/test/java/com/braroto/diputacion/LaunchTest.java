@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Log;
 
 import com.braroto.diputacion.activities.SplashActivity;
 import com.braroto.diputacion.activities.StartActivity;
@@ -14,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -31,8 +28,7 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
 
         assertEquals("1.0.1", App.getApplication().getVersion());
-        List<String> flurry = ShadowLog.getLogsForTag("FlurryAgent").stream()
-                .map(log -> log.msg).collect(Collectors.toList());
+        List<String> flurry = Screens.analytics();
         assertTrue(flurry.contains("init " + Configuration.FLURRY_API_KEY));
         assertTrue(flurry.contains("setVersionName 1.0.1"));
     }

@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import payments.PaymentsApiServer;
 
@@ -63,6 +66,11 @@ final class Screens {
         idleUntil(() -> activity.findViewById(R.id.crouton_text) != null);
         return ((TextView) activity.findViewById(R.id.crouton_info)).getText() + ": "
                 + ((TextView) activity.findViewById(R.id.crouton_text)).getText();
+    }
+
+    /** What the app recorded through the analytics stand-in. */
+    static List<String> analytics() {
+        return ShadowLog.getLogsForTag("FlurryAgent").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     static String text(Activity activity, int id) {

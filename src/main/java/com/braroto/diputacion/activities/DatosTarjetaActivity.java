@@ -467,8 +467,8 @@ public class DatosTarjetaActivity extends ActivityNavegableBase implements
         // Se comprueba la fecha de caducidad.
         formInvalid = formInvalid || (expiryField.getText().toString().equalsIgnoreCase(""));
 
-        // Se comprueba el CVV si es vacio para mostrar el boton de duda
-        formInvalid = formInvalid || (cvvField.getText().toString().equalsIgnoreCase("") && cvvField.getText().toString().length() == 3);
+        // Se comprueba el CVV si es vacio o no tiene 3 digitos para mostrar el boton de duda
+        formInvalid = formInvalid || (cvvField.getText().toString().equalsIgnoreCase("") || cvvField.getText().toString().length() != 3);
 
         // Se comprueba el email y el tipo.
         formInvalid = formInvalid || (!emailField.isValid());

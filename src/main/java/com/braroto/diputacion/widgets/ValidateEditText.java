@@ -113,8 +113,9 @@ public class ValidateEditText extends CustomEditText
             {
                 // Subclass formatting runs first, so the extra watcher sees the formatted text.
                 formatWithCareAfterTextCanged( s );
+                // Formatting may have replaced the text, and s with it, so the current text is passed.
                 if( getExtraTextWatcher() != null )
-                    getExtraTextWatcher().afterTextChanged( s );
+                    getExtraTextWatcher().afterTextChanged( getText() );
             }
         } );
     }
