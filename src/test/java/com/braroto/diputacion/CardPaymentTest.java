@@ -2,6 +2,7 @@ package com.braroto.diputacion;
 
 import static com.braroto.diputacion.Screens.RECEIPT;
 import static com.braroto.diputacion.Screens.crouton;
+import static com.braroto.diputacion.Screens.field;
 import static com.braroto.diputacion.Screens.idleUntil;
 import static com.braroto.diputacion.Screens.idleUntilStarted;
 import static com.braroto.diputacion.Screens.next;
@@ -16,7 +17,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -64,10 +64,6 @@ public class CardPaymentTest {
     @After
     public void clearCroutons() {
         Crouton.cancelAllCroutons();
-    }
-
-    private static CustomEditText field(Activity activity, int id) {
-        return (CustomEditText) activity.findViewById(id);
     }
 
     private static DatosTarjetaActivity cardScreenFromSummary() {
@@ -182,18 +178,8 @@ public class CardPaymentTest {
 
     @Test
     public void finalScreenShowsASelfAssessmentPaidFromTheForm() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagoReciboFormularioActivity.class);
-        PagoReciboFormularioActivity form =
-                Robolectric.buildActivity(PagoReciboFormularioActivity.class, intent).setup().get();
-        ((SwitchCompat) form.findViewById(R.id.switchAutoliquidacion)).setChecked(true);
-        field(form, R.id.etxtEmisora).setText("654321");
-        field(form, R.id.etxtSufijo).setText("002");
-        field(form, R.id.etxtReferencia).setText("1234567890123");
-        field(form, R.id.etxtIdentificacion).setText("12345678Z");
-        field(form, R.id.etxtImporte).setText("50");
-        field(form, R.id.etxtExpediente).setText("EXP-7");
+        PagoReciboFormularioActivity form = Screens.selfAssessmentForm();
         field(form, R.id.etxtFechaDevengo).setText("05/03/2026");
-        field(form, R.id.txtCampoEspecifico).setText("tasa");
         form.findViewById(R.id.botonContinuar).performClick();
 
         FinalActivity done = pay(next(form, DatosTarjetaActivity.class));

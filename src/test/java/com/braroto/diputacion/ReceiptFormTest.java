@@ -2,6 +2,7 @@ package com.braroto.diputacion;
 
 import static com.braroto.diputacion.Screens.RECEIPT;
 import static com.braroto.diputacion.Screens.crouton;
+import static com.braroto.diputacion.Screens.field;
 import static com.braroto.diputacion.Screens.next;
 import static com.braroto.diputacion.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.SwitchCompat;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -60,10 +60,6 @@ public class ReceiptFormTest {
         return Robolectric.buildActivity(PagoReciboFormularioActivity.class, intent).setup().get();
     }
 
-    private static CustomEditText field(Activity form, int id) {
-        return (CustomEditText) form.findViewById(id);
-    }
-
     private static void setFeatures(boolean camera, boolean autofocus) {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
@@ -100,20 +96,12 @@ public class ReceiptFormTest {
 
     @Test
     public void selfAssessmentSwitchShowsItsPanelAndSendsItsFields() {
-        PagoReciboFormularioActivity form = openForm(false);
-        ((SwitchCompat) form.findViewById(R.id.switchAutoliquidacion)).setChecked(true);
+        PagoReciboFormularioActivity form = Screens.selfAssessmentForm();
         assertEquals(View.VISIBLE, form.findViewById(R.id.panelDatosAutoLiquidacion).getVisibility());
         assertEquals("Justificante", ((TextInputLayout) form.findViewById(R.id.contenedor_referencia)).getHint());
         assertEquals("NIF", ((TextInputLayout) form.findViewById(R.id.contenedor_identificacion)).getHint());
         assertEquals(InputType.TYPE_CLASS_TEXT, field(form, R.id.etxtIdentificacion).getInputType());
 
-        field(form, R.id.etxtEmisora).setText("654321");
-        field(form, R.id.etxtSufijo).setText("002");
-        field(form, R.id.etxtReferencia).setText("1234567890123");
-        field(form, R.id.etxtIdentificacion).setText("12345678Z");
-        field(form, R.id.etxtImporte).setText("50");
-        field(form, R.id.etxtExpediente).setText("EXP-7");
-        field(form, R.id.txtCampoEspecifico).setText("tasa");
         form.findViewById(R.id.botonFechaDevengo).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 2, 5);

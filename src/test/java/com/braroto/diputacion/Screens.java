@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
+import com.braroto.diputacion.activities.PagoReciboFormularioActivity;
+import com.braroto.diputacion.widgets.CustomEditText;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -71,6 +76,26 @@ final class Screens {
     /** What the app recorded through the analytics stand-in. */
     static List<String> analytics() {
         return ShadowLog.getLogsForTag("FlurryAgent").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    static CustomEditText field(Activity activity, int id) {
+        return (CustomEditText) activity.findViewById(id);
+    }
+
+    /** The receipt form, switched to self-assessment and filled but for its fecha de devengo. */
+    static PagoReciboFormularioActivity selfAssessmentForm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagoReciboFormularioActivity.class);
+        PagoReciboFormularioActivity form =
+                Robolectric.buildActivity(PagoReciboFormularioActivity.class, intent).setup().get();
+        ((SwitchCompat) form.findViewById(R.id.switchAutoliquidacion)).setChecked(true);
+        field(form, R.id.etxtEmisora).setText("654321");
+        field(form, R.id.etxtSufijo).setText("002");
+        field(form, R.id.etxtReferencia).setText("1234567890123");
+        field(form, R.id.etxtIdentificacion).setText("12345678Z");
+        field(form, R.id.etxtImporte).setText("50");
+        field(form, R.id.etxtExpediente).setText("EXP-7");
+        field(form, R.id.txtCampoEspecifico).setText("tasa");
+        return form;
     }
 
     static String text(Activity activity, int id) {
