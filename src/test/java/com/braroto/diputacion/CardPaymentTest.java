@@ -118,6 +118,7 @@ public class CardPaymentTest {
         field(card, R.id.etxtNumeroTarjeta).setText(VISA);
         assertEquals("4111 1111 1111 1111", text(card, R.id.etxtNumeroTarjeta));
         assertEquals("4111 1111 1111 1111", text(card, R.id.txtNumeroTarjeta));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.progressComision).getVisibility());
         idleUntil(() -> text(card, R.id.txtComision).equals("6,17€"));
         assertEquals(View.GONE, card.findViewById(R.id.progressComision).getVisibility());
 
