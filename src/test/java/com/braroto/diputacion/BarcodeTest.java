@@ -152,9 +152,11 @@ public class BarcodeTest {
                 crouton(summary));
         assertEquals(CustomEditText.EDIT_TEXT_STATUS_ERROR, edit.getStatus());
 
-        edit.setText("90502" + "777777" + "002" + "000000099999" + "0099999999" + "0000000150");
+        String newCode = "90502" + "777777" + "002" + "000000099999" + "0099999999" + "0000000150";
+        edit.setText(newCode);
         accept.performClick();
         Screens.idleUntil(() -> text(summary, R.id.txtEmisora).equals("777777"));
+        assertEquals(newCode, text(summary, R.id.txtShowCodigo));
         assertEquals("1,50", text(summary, R.id.txtImporte));
         assertEquals(View.INVISIBLE, accept.getVisibility());
 

@@ -285,8 +285,10 @@ public class CodigoBarrasResumenActivity extends ActivityNavegableBase {
 				// Apagamos el modo edicion
 				setEditMode(false);
 
-				// Establecemos el parser actualizado
+				// Establecemos el parser y el codigo actualizados
 				setParser(parser);
+				setBarCode(codigoEditText.getText().toString());
+				codigoText.setText(getBarCode());
 
 				// Actualizamos la informacion mostrada
 				showParserData();
