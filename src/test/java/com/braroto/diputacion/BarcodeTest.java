@@ -21,15 +21,15 @@ import com.braroto.diputacion.activities.PagoReciboFormularioActivity;
 import com.braroto.diputacion.model.vo.PagoReciboInputVO;
 import com.braroto.diputacion.widgets.CustomEditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import payments.PaymentsApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +37,12 @@ public class BarcodeTest {
 
     private CodigoBarrasActivity entry;
 
+    @Rule
+    public final TestRule api = Screens.api();
+
     @Before
     public void openEntry() {
-        Screens.startApi();
         entry = Robolectric.buildActivity(CodigoBarrasActivity.class).setup().get();
-    }
-
-    @After
-    public void clearCroutons() {
-        // As ActivityNavegableBase.onDestroy does: Robolectric drops the queued messages between tests.
-        Crouton.cancelAllCroutons();
     }
 
     private CustomEditText code() {

@@ -30,9 +30,9 @@ import com.braroto.diputacion.model.vo.PagoInputVO;
 import com.braroto.diputacion.model.vo.PagoReciboInputVO;
 import com.braroto.diputacion.widgets.CustomEditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,15 +56,8 @@ public class CardPaymentTest {
     private static final String VISA = "4111111111111111";
     private static final int NEXT_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
-    @Before
-    public void startApi() {
-        Screens.startApi();
-    }
-
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
-    }
+    @Rule
+    public final TestRule api = Screens.api();
 
     private static DatosTarjetaActivity cardScreenFromSummary() {
         CodigoBarrasActivity entry = Robolectric.buildActivity(CodigoBarrasActivity.class).setup().get();

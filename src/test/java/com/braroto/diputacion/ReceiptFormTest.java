@@ -30,9 +30,9 @@ import com.braroto.diputacion.model.vo.PagoReciboInputVO;
 import com.braroto.diputacion.widgets.CustomEditText;
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,15 +44,8 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptFormTest {
 
-    @Before
-    public void startApi() {
-        Screens.startApi();
-    }
-
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
-    }
+    @Rule
+    public final TestRule api = Screens.api();
 
     private static PagoReciboFormularioActivity openForm(boolean leerCamara) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagoReciboFormularioActivity.class)

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.braroto.diputacion.activities.PagoReciboFormularioActivity;
 import com.braroto.diputacion.widgets.CustomEditText;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import payments.PaymentsApiServer;
 
 /** What the tests share: the payments API replacement, the next screen, and waiting for answers. */
@@ -36,6 +39,24 @@ final class Screens {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Brings the API replacement up before each test, and after it drops the croutons still queued,
+     * as ActivityNavegableBase.onDestroy does: Robolectric drops the queued messages between tests.
+     */
+    static TestRule api() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                startApi();
+            }
+
+            @Override
+            protected void after() {
+                Crouton.cancelAllCroutons();
+            }
+        };
     }
 
     /** Opens the screen that the given one started last, as Android would. */
