@@ -100,7 +100,7 @@ public class FlurryManager {
 		// Flurry session.
 		FlurryAgent.setContinueSessionMillis(180000);
 
-		if (App.getApplication().isRelease()) {
+		if (!App.getApplication().isRelease()) {
 			FlurryAgent.setLogEnabled(true);
 			FlurryAgent.setLogLevel(Log.VERBOSE);
 		} else {

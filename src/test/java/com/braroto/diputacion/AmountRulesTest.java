@@ -32,6 +32,7 @@ public class AmountRulesTest {
         assertEquals("12,55", type(filter, "12,5", "5"));
         assertEquals("12,55", type(filter, "12,55", "7"));
         assertEquals("12", type(filter, "12", "a"));
+        assertEquals("12,5", type(filter, "", "12.5"));
     }
 
     @Test

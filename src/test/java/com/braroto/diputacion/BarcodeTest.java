@@ -9,6 +9,7 @@ import static com.braroto.diputacion.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import payments.PaymentsApiServer;
@@ -121,16 +123,17 @@ public class BarcodeTest {
         }
     }
 
-    private CodigoBarrasResumenActivity openSummary() {
+    private ActivityController<CodigoBarrasResumenActivity> openSummary() {
         code().setText(RECEIPT);
         entry.findViewById(R.id.botonContinuar).performClick();
         idleUntilStarted(entry);
-        return next(entry, CodigoBarrasResumenActivity.class);
+        return Robolectric.buildActivity(CodigoBarrasResumenActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
     }
 
     @Test
     public void summaryEditsTheCodeInPlace() {
-        CodigoBarrasResumenActivity summary = openSummary();
+        ActivityController<CodigoBarrasResumenActivity> controller = openSummary();
+        CodigoBarrasResumenActivity summary = controller.get();
         View accept = summary.findViewById(R.id.botonAceptar);
         CustomEditText edit = (CustomEditText) summary.findViewById(R.id.txtEditCodigo);
 
@@ -160,11 +163,16 @@ public class BarcodeTest {
         summary.onBackPressed();
         assertEquals(View.INVISIBLE, accept.getVisibility());
         assertFalse(summary.isFinishing());
+
+        CodigoBarrasResumenActivity rotated = controller.recreate().get();
+        assertEquals("777777", text(rotated, R.id.txtEmisora));
+        assertEquals(newCode, text(rotated, R.id.txtShowCodigo));
+        assertEquals("777777", rotated.getObjetoPagoRecibo().getEmisora());
     }
 
     @Test
     public void summaryContinueOpensCardScreenWithTheReceiptPayment() {
-        CodigoBarrasResumenActivity summary = openSummary();
+        CodigoBarrasResumenActivity summary = openSummary().get();
         summary.findViewById(R.id.botonContinuar).performClick();
         DatosTarjetaActivity card = next(summary, DatosTarjetaActivity.class);
 

@@ -8,6 +8,7 @@ import static com.braroto.diputacion.Screens.idleUntilStarted;
 import static com.braroto.diputacion.Screens.next;
 import static com.braroto.diputacion.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -147,6 +149,9 @@ public class CardPaymentTest {
         assertEquals("411111111111111", done.getObjetoPago().getTarjeta().substring(0, 15));
         assertEquals("12" + expiry.substring(3), done.getObjetoPago().getFechaCaducidadTarjeta());
         assertEquals("vecino@valdemar.es", done.getObjetoPago().getMailCliente());
+        assertFalse(done.getObjetoPago().toString().contains(VISA));
+        assertTrue(done.getObjetoPago().toString().contains(" TARJETA [************1111]"));
+        assertTrue(done.getObjetoPago().toString().contains(" CVV [***]"));
     }
 
     @Test
@@ -205,19 +210,25 @@ public class CardPaymentTest {
     }
 
     @Test
-    public void commissionRefusalAndNetworkFailuresShowTheirMessages() {
+    public void commissionRefusalAndNetworkFailuresShowTheirMessages() throws Exception {
         DatosTarjetaActivity card = cardScreenFor("0").get();
         field(card, R.id.etxtNumeroTarjeta).setText(VISA);
         assertEquals("Comisión no obtenida: El importe debe ser un número positivo de céntimos", crouton(card));
         assertEquals("", text(card, R.id.txtComision));
         Crouton.cancelAllCroutons();
 
+        DatosTarjetaActivity offline = cardScreenFor("1000").get();
+        field(offline, R.id.etxtNumeroTarjeta).setText(VISA);
+        idleUntil(() -> text(offline, R.id.txtComision).equals("0,30€"));
+        Field commission = DatosTarjetaActivity.class.getDeclaredField("commission");
+        commission.setAccessible(true);
         PaymentsApiServer.stop();
         try {
-            DatosTarjetaActivity offline = cardScreenFor("1000").get();
-            field(offline, R.id.etxtNumeroTarjeta).setText(VISA);
+            field(offline, R.id.etxtNumeroTarjeta).setText("5555555555554444");
             assertEquals("Error: " + offline.getString(R.string.msg_imposible_calcular_comision), crouton(offline));
             assertEquals(View.GONE, offline.findViewById(R.id.progressComision).getVisibility());
+            assertEquals("", text(offline, R.id.txtComision));
+            assertNull(commission.get(offline));
             Crouton.cancelAllCroutons();
 
             pickExpiry(offline, 1);

@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.braroto.diputacion.activities.PagoReciboFormularioActivity;
 import com.braroto.diputacion.utils.validators.EmailValidator;
 import com.braroto.diputacion.utils.validators.PANValidator;
 import com.braroto.diputacion.widgets.CardNumberEditText;
 import com.braroto.diputacion.widgets.CustomEditText;
 import com.braroto.diputacion.widgets.EmailEditText;
+import com.braroto.diputacion.widgets.MoneyEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +56,20 @@ public class FieldRulesTest {
         assertEquals("4111 1111 1111 1111", card.getText().toString());
         assertEquals("4111111111111111", card.getCardNumber());
         assertTrue(card.isValid());
+    }
+
+    @Test
+    public void amountFieldChecksItsValidatorAndReadsWhatIsTypedAfterAValueSetWhileFocused() {
+        MoneyEditText amount = (MoneyEditText) Robolectric.buildActivity(PagoReciboFormularioActivity.class)
+                .setup().get().findViewById(R.id.etxtImporte);
+        amount.setTextValidator(text -> text.length() > 0);
+        amount.setText("12");
+        assertTrue(amount.isValid());
+
+        amount.requestFocus();
+        amount.setNetworkValue("12");
+        amount.setText("34");
+        assertEquals("34", amount.getNetworkValue());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.braroto.diputacion;
 
 import static com.braroto.diputacion.Screens.RECEIPT;
+import static com.braroto.diputacion.Screens.SELF_ASSESSMENT;
 import static com.braroto.diputacion.Screens.crouton;
 import static com.braroto.diputacion.Screens.field;
 import static com.braroto.diputacion.Screens.next;
 import static com.braroto.diputacion.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.SwitchCompat;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -151,13 +154,24 @@ public class ReceiptFormTest {
         assertEquals("CODE_128", started.getStringExtra("SCAN_FORMATS"));
 
         shadowOf(form).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", SELF_ASSESSMENT).putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+        Screens.idleUntil(() -> text(form, R.id.etxtEmisora).equals("654321"));
+        SwitchCompat autoliquidacion = (SwitchCompat) form.findViewById(R.id.switchAutoliquidacion);
+        assertTrue(autoliquidacion.isChecked());
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        form.findViewById(R.id.botonCamara).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", RECEIPT).putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
         Screens.idleUntil(() -> text(form, R.id.etxtEmisora).equals("123456"));
+        assertFalse(autoliquidacion.isChecked());
+        assertEquals(View.GONE, form.findViewById(R.id.panelDatosAutoLiquidacion).getVisibility());
         assertEquals("0012345678", text(form, R.id.etxtIdentificacion));
         assertEquals("000000012345", text(form, R.id.etxtReferencia));
         assertEquals("001", text(form, R.id.etxtSufijo));
         assertEquals("1234,56", text(form, R.id.etxtImporte));
-        assertNull(shadowOf(form).getNextStartedActivity());
+        form.findViewById(R.id.botonContinuar).performClick();
+        assertEquals("R", next(form, DatosTarjetaActivity.class).getObjetoPago().getTipo());
 
         form.findViewById(R.id.botonCamara).performClick();
         started = shadowOf(form).getNextStartedActivity();

@@ -161,15 +161,20 @@ public class CodigoBarrasResumenActivity extends ActivityNavegableBase {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("parser", getParser());
+		outState.putString("barcode", getBarCode());
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
-			// Restoring through setParser also rebuilds the payment object.
+			// Restoring through setParser also rebuilds the payment object. This runs after
+			// onStart, so the restored code and data are shown again here.
 			setParser((ParserResultVO) savedInstanceState
 					.getSerializable("parser"));
+			setBarCode(savedInstanceState.getString("barcode"));
+			codigoText.setText(getBarCode());
+			showParserData();
 		}
 	}
 

@@ -569,6 +569,8 @@ public class DatosTarjetaActivity extends ActivityNavegableBase implements
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 Calendar cal = Calendar.getInstance();
+                                // Day 1 first, so a shorter month does not roll into the next one.
+                                cal.set(Calendar.DAY_OF_MONTH, 1);
                                 cal.set(Calendar.YEAR, yearPicker.getValue());
                                 // The picker value is turned back into a 0-based Calendar month.
                                 cal.set(Calendar.MONTH, monthPicker.getValue() - 1);
@@ -800,10 +802,12 @@ public class DatosTarjetaActivity extends ActivityNavegableBase implements
                             public void run() {
                                 gestionarError(getResources().getString(
                                         R.string.msg_imposible_calcular_comision));
-                                // On error the label and the progress are cleared, so no
-                                // commission from an earlier request stays on screen.
+                                // On error the label, the progress and the commission are
+                                // cleared, so no commission from an earlier request stays on
+                                // screen or is sent with the payment.
                                 showCommissionProgress(false);
                                 commissionLabel.setText("");
+                                commission = null;
                             }
                         });
                         AbnLog.warning("COMISION", "ProcessError " + error.getMessage());
@@ -833,8 +837,10 @@ public class DatosTarjetaActivity extends ActivityNavegableBase implements
 
             }
         } else {
-            // The label is cleared so no earlier commission stays visible next to the error.
+            // The label and the commission are cleared so no earlier commission stays visible
+            // next to the error or is sent with the payment.
             commissionLabel.setText("");
+            commission = null;
             gestionarError(
                     getResources().getString(R.string.title_comision_no_obtenida),
                     response.getMensajeError(),

@@ -578,10 +578,12 @@ public class PagoReciboFormularioActivity extends ActivityNavegableBase {
         if (result.isOk()) {
             if (result.isAutoliquidacion()) {
                 // Checking the switch fires its listener, which puts the form in autoliquidación
-                // mode before the fields are filled. In that mode identificación is left as it is.
+                // mode before the fields are filled. In that mode identificación is left as it is;
+                // a plain receipt unchecks it.
                 switchAutoliquidacion.setChecked(true);
                 etxtReferencia.setText(result.getReferenciaJustificante());
             } else {
+                switchAutoliquidacion.setChecked(false);
                 etxtIdentificacion.setText(result.getIdentificacion());
                 etxtReferencia.setText(result.getReferenciaJustificante());
             }

@@ -76,8 +76,8 @@ public abstract class AbstractModel {
 				AbnLog.warning(logTag(), "JSONException ", e);
 			}
 		}
-		//Se registra en el log el payload
-		AbnLog.debug("REQUEST",payload.toString());
+		//Se registra en el log el payload, sin los datos de la tarjeta
+		AbnLog.debug("REQUEST",String.valueOf(payload).replaceAll("(\"(tarjeta|cvv)\":\")[^\"]*", "$1***"));
 
 		String methodUrl = getMethodUrl();
 

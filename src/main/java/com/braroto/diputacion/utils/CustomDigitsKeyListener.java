@@ -226,10 +226,10 @@ public class CustomDigitsKeyListener extends NumberKeyListener {
             if (stripped != null) {
                 return stripped;
             } else if (out == null) {
-            	// Returning null inserts source as originally passed, before the dot mapping. Only
-            	// when decimal is 0 is the mapped text returned.
-            	if (decimal == 0) {
-            		// Con la coma decimal al principio se devuelve el texto con el punto ya convertido
+            	// Returning null inserts source as originally passed, before the dot mapping, so
+            	// the mapped text is returned whenever a comma is involved.
+            	if (decimal >= 0) {
+            		// Con una coma decimal se devuelve el texto con el punto ya convertido
             		return source;
             	}
             	return null;

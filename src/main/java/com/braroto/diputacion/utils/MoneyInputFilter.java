@@ -52,7 +52,7 @@ public class MoneyInputFilter extends CustomDigitsKeyListener {
 			return "";
 		} else if (!this.decimal2){
 			// No se acepta un 0 como primer caracter
-			if (source.equals("0") && dstart == 0 && dend == 0) {
+			if ("0".contentEquals(source) && dstart == 0 && dend == 0) {
 				return "";
 			} else {
 				return out;

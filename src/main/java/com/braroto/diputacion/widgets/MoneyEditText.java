@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 
 import com.braroto.diputacion.utils.LocaleUtils;
 import com.braroto.diputacion.utils.MoneyInputFilter;
-import com.braroto.diputacion.utils.interfaces.TextEditValidator;
 
 import java.util.Locale;
 
@@ -18,12 +17,6 @@ import java.util.Locale;
  */
 public class MoneyEditText extends ValidateEditText
 {
-    private Drawable errorIcon = null;
-
-    private Drawable validIcon = null;
-
-    private TextEditValidator validator = null;
-
     private String unformattedValue = "";
 
     private String networkValue = "";
@@ -143,10 +136,12 @@ public class MoneyEditText extends ValidateEditText
         unformattedValue = networkValue;
         formattedValue = formatAmount( unformattedValue, showCurrency );
 
-        // While focused, the raw value is shown so it can be edited.
+        // While focused, the raw value is shown so it can be edited, and the cached values are
+        // cleared as on focus gain, so the getters read the live text.
         if( hasFocus() )
         {
             setText( unformattedValue );
+            networkValue = unformattedValue = formattedValue = "";
         }
         else
         {

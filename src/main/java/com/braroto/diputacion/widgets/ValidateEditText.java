@@ -17,13 +17,13 @@ public class ValidateEditText extends CustomEditText
 {
     public static final String XML_NAMESPACE_ANDROID = "http://schemas.android.com/apk/res/android";
 
-    private Drawable errorIcon = null;
+    protected Drawable errorIcon = null;
 
-    private Drawable validIcon = null;
+    protected Drawable validIcon = null;
 
     protected int mMaxLength;
 
-    private TextEditValidator validator = null;
+    protected TextEditValidator validator = null;
 
     private TextWatcher extraTextWatcher;
 

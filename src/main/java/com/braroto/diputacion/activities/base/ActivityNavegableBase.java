@@ -168,6 +168,8 @@ public abstract class ActivityNavegableBase extends ActionBarActivity {
     protected void onDestroy()
     {
         super.onDestroy();
+        // The wait dialog is closed so its window does not outlive the activity.
+        stopWaiting();
         // Cancels every queued crouton, not only this activity's, so none is shown against a
         // destroyed activity.
         Crouton.cancelAllCroutons();

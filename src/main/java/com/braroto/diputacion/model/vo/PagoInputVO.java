@@ -185,8 +185,8 @@ public abstract class PagoInputVO implements Serializable {
 	}
 	@Override
 	public String toString() {
-		// mailCliente and idioma are not printed. Subclasses append their own fields after this
-		// text.
+		// mailCliente and idioma are not printed, and the card shows only its last four digits.
+		// Subclasses append their own fields after this text.
 		StringBuilder sb = new StringBuilder("");
 		sb
 		.append(" TIPO [ ").append(getTipo()).append(" ]\n")
@@ -194,8 +194,8 @@ public abstract class PagoInputVO implements Serializable {
 		.append(" EMISORA [").append(getEmisora()).append("]\n")
 		.append(" SUFIJO [").append(getSufijo()).append("]\n")
 		.append(" IMPORTE [").append(getImporte()).append("]\n")
-		.append(" TARJETA [").append(getTarjeta()).append("]\n")
-		.append(" CVV [").append(getCvv()).append("]\n")
+		.append(" TARJETA [").append(getTarjeta() == null ? null : getTarjeta().replaceAll(".(?=.{4})", "*")).append("]\n")
+		.append(" CVV [").append(getCvv() == null ? null : "***").append("]\n")
 		.append(" FECHA_CADUCIDAD [").append(getFechaCaducidadTarjeta()).append("]\n")
 		;	
 		return sb.toString();
