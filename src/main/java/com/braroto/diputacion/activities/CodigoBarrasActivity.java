@@ -15,6 +15,7 @@ import com.braroto.diputacion.activities.base.ActivityNavegableBase;
 import com.braroto.diputacion.model.ParserModel;
 import com.braroto.diputacion.model.vo.ParserResultVO;
 import com.braroto.diputacion.utils.AbnLog;
+import com.braroto.diputacion.utils.CroutonUtils;
 import com.braroto.diputacion.widgets.CustomEditText;
 import com.braroto.diputacion.widgets.listeners.ClearEditTextTouchListener;
 import com.android.volley.VolleyError;
@@ -46,9 +47,9 @@ public class CodigoBarrasActivity extends ActivityNavegableBase {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
-				// Runs before every edit, so the error status (1) set by resetCodeStatus is
-				// replaced with status 2 as soon as the user types again.
-				codigoEditText.setStatus(2);
+				// Runs before every edit, so the error status set by resetCodeStatus is replaced
+				// with the focused status as soon as the user types again.
+				codigoEditText.setStatus(CustomEditText.EDIT_TEXT_STATUS_FOCUSED);
 				codigoEditText.modifyColorState();
 			}
 
@@ -179,7 +180,7 @@ public class CodigoBarrasActivity extends ActivityNavegableBase {
 			// On rejection the field is marked as wrong and the image goes back to level 2, even
 			// though the code still has 20 or more characters.
 			gestionarError(getResources().getString(
-					R.string.title_codigo_barras_incorrecto), parser.getMensajeError(), 0);
+					R.string.title_codigo_barras_incorrecto), parser.getMensajeError(), CroutonUtils.ALERT);
 			resetCodeStatus();
 			reciboImage.setImageLevel(2);
 		}
@@ -189,7 +190,7 @@ public class CodigoBarrasActivity extends ActivityNavegableBase {
 	 * Marca el codigo de barras como incorrecto
 	 */
 	private void resetCodeStatus() {
-		codigoEditText.setStatus(1);
+		codigoEditText.setStatus(CustomEditText.EDIT_TEXT_STATUS_ERROR);
 		codigoEditText.modifyColorState();
 	}
 

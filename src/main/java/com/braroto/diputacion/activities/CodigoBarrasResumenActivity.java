@@ -19,6 +19,7 @@ import com.braroto.diputacion.model.vo.PagoInputVO;
 import com.braroto.diputacion.model.vo.ParserResultVO;
 import com.braroto.diputacion.utils.AbnLog;
 import com.braroto.diputacion.utils.BarCodeParseUtil;
+import com.braroto.diputacion.utils.CroutonUtils;
 import com.braroto.diputacion.widgets.CustomEditText;
 import com.android.volley.VolleyError;
 
@@ -263,7 +264,7 @@ public class CodigoBarrasResumenActivity extends ActivityNavegableBase {
 				parserModel.execute();
 			} else {
 				gestionarError(getResources().getString(R.string.title_codigo_barras_incorrecto),
-						getResources().getString(R.string.msg_codigo_barras_longitud_20), 0);
+						getResources().getString(R.string.msg_codigo_barras_longitud_20), CroutonUtils.ALERT);
 				setEditErrorState();
 			}
 		} else {
@@ -300,14 +301,14 @@ public class CodigoBarrasResumenActivity extends ActivityNavegableBase {
 			}
 		} else {
 			gestionarError(getResources().getString(R.string.title_codigo_barras_incorrecto),
-					parser.getMensajeError(), 0);
+					parser.getMensajeError(), CroutonUtils.ALERT);
 			// The edited code stays in the field, marked as wrong, so the user can correct it.
 			setEditErrorState();
 		}
 	}
 
 	private void setEditErrorState() {
-		codigoEditText.setStatus(1);
+		codigoEditText.setStatus(CustomEditText.EDIT_TEXT_STATUS_ERROR);
 		codigoEditText.modifyColorState();
 	}
 
@@ -316,7 +317,7 @@ public class CodigoBarrasResumenActivity extends ActivityNavegableBase {
 	 * barras
 	 */
 	private void setEditFocusState() {
-		codigoEditText.setStatus(2);
+		codigoEditText.setStatus(CustomEditText.EDIT_TEXT_STATUS_FOCUSED);
 		codigoEditText.modifyColorState();
 	}
 

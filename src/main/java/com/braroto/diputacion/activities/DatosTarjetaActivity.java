@@ -604,7 +604,7 @@ public class DatosTarjetaActivity extends ActivityNavegableBase implements
                 CroutonUtils.showSimpleCrouton(this,
                         getResources().getString(R.string.title_camara_no_disponible),
                         getResources().getString(R.string.msg_no_hay_camara_disponible),
-                        0);
+                        CroutonUtils.ALERT);
             } else {
                 if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
                     CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
@@ -634,7 +634,7 @@ public class DatosTarjetaActivity extends ActivityNavegableBase implements
                     CroutonUtils.showSimpleCrouton(this, getResources()
                                     .getString(R.string.title_camara),
                             getResources().getString(R.string.msg_lectura_cancelada),
-                            2);
+                            CroutonUtils.INFO);
                 }
             }
         }
@@ -756,7 +756,7 @@ public class DatosTarjetaActivity extends ActivityNavegableBase implements
         } else {
             AbnLog.info("PAGO_RECIBO", "Codigo de error -> " + respuesta.getCodigoError());
             gestionarError(getResources().getString(R.string.title_pago_no_realizado),
-                    respuesta.getMensajeError(), 0);
+                    respuesta.getMensajeError(), CroutonUtils.ALERT);
         }
 
     }
@@ -770,7 +770,8 @@ public class DatosTarjetaActivity extends ActivityNavegableBase implements
     @Override
     public void onValidState(CustomEditText field, boolean contentIsCorrect) {
         // An empty field gets the same status as valid content.
-        field.setStatus(field.isEmpty() ? 2 : (contentIsCorrect ? 2 : 1));
+        field.setStatus(field.isEmpty() ? CustomEditText.EDIT_TEXT_STATUS_FOCUSED
+                : (contentIsCorrect ? CustomEditText.EDIT_TEXT_STATUS_FOCUSED : CustomEditText.EDIT_TEXT_STATUS_ERROR));
         field.modifyColorState();
     }
 
@@ -844,7 +845,7 @@ public class DatosTarjetaActivity extends ActivityNavegableBase implements
             gestionarError(
                     getResources().getString(R.string.title_comision_no_obtenida),
                     response.getMensajeError(),
-                    0);
+                    CroutonUtils.ALERT);
         }
     }
 

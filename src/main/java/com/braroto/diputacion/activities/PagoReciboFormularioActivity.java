@@ -488,11 +488,11 @@ public class PagoReciboFormularioActivity extends ActivityNavegableBase {
             } else
                 CroutonUtils.showSimpleCrouton(this,
                         getResources().getString(R.string.title_autofocus_no_disponible),
-                        getResources().getString(R.string.msg_autofocus_no_disponible), 0);
+                        getResources().getString(R.string.msg_autofocus_no_disponible), CroutonUtils.ALERT);
         } else {
             CroutonUtils.showSimpleCrouton(this,
                     getResources().getString(R.string.title_camara_no_disponible),
-                    getResources().getString(R.string.msg_no_hay_camara_disponible), 0);
+                    getResources().getString(R.string.msg_no_hay_camara_disponible), CroutonUtils.ALERT);
         }
     }
 
@@ -524,11 +524,11 @@ public class PagoReciboFormularioActivity extends ActivityNavegableBase {
             else
                 CroutonUtils.showSimpleCrouton(this,
                         getResources().getString(R.string.title_camara),
-                        getResources().getString(R.string.msg_lectura_cancelada), 2);
+                        getResources().getString(R.string.msg_lectura_cancelada), CroutonUtils.INFO);
         } else {
             CroutonUtils.showSimpleCrouton(this,
                     getResources().getString(R.string.title_camara),
-                    getResources().getString(R.string.msg_lectura_cancelada), 2);
+                    getResources().getString(R.string.msg_lectura_cancelada), CroutonUtils.INFO);
         }
     }
 
@@ -602,7 +602,7 @@ public class PagoReciboFormularioActivity extends ActivityNavegableBase {
                 }
             }
         } else {
-            gestionarError(getResources().getString(R.string.title_codigo_barras_incorrecto), result.getMensajeError(), 0);
+            gestionarError(getResources().getString(R.string.title_codigo_barras_incorrecto), result.getMensajeError(), CroutonUtils.ALERT);
         }
     }
 

@@ -149,11 +149,11 @@ public abstract class ActivityNavegableBase extends ActionBarActivity {
     }
 
     protected void gestionarError(String titulo, String mensaje) {
-        // A display time of 1 is passed to CroutonUtils unless the caller gives another.
-        gestionarError(titulo, mensaje, 1);
+        // Shown as an error unless the caller gives another crouton type.
+        gestionarError(titulo, mensaje, CroutonUtils.ERROR);
     }
 
-    protected void gestionarError(String titulo, String mensaje, int tiempo) {
+    protected void gestionarError(String titulo, String mensaje, int tipo) {
         // Hides the wait dialog first so the error is not left behind a spinner.
         stopWaiting();
 
@@ -161,7 +161,7 @@ public abstract class ActivityNavegableBase extends ActionBarActivity {
         if (mensaje == null) {
             mensaje = getResources().getString(R.string.error_generico);
         }
-        CroutonUtils.showSimpleCrouton(this, titulo, mensaje, tiempo);
+        CroutonUtils.showSimpleCrouton(this, titulo, mensaje, tipo);
     }
 
     @Override
