@@ -211,10 +211,10 @@ public class FinalActivity extends ActivityNavegableBase {
     private void updateLabelsForType() {
         // A null payment object is not an instance of PagoAutoliquidacionInputVO, so it gets the
         // receipt captions with the autoliquidation panel hidden.
-        boolean ant = getObjetoPago() instanceof PagoAutoliquidacionInputVO;
+        boolean autoliquidacion = getObjetoPago() instanceof PagoAutoliquidacionInputVO;
 
-        autoliquidationPanel.setVisibility(ant ? View.VISIBLE : View.GONE);
-        referenceCaptionLabel.setText(ant ? getResources().getString(R.string.title_justificante) : getResources().getString(R.string.title_referencia));
-        identificationCaptionLabel.setText(ant ? getResources().getString(R.string.title_nif) : getResources().getString(R.string.title_identificacion));
+        autoliquidationPanel.setVisibility(autoliquidacion ? View.VISIBLE : View.GONE);
+        referenceCaptionLabel.setText(autoliquidacion ? getResources().getString(R.string.title_justificante) : getResources().getString(R.string.title_referencia));
+        identificationCaptionLabel.setText(autoliquidacion ? getResources().getString(R.string.title_nif) : getResources().getString(R.string.title_identificacion));
     }
 }

@@ -51,9 +51,8 @@ public class MoneyEditText extends ValidateEditText
             // focus leaves.
             networkValue = unformattedValue = formattedValue = "";
 
-            boolean isDecimal = noDecimals ? false : true;
             // The input filter is active only while editing.
-            InputFilter filter = new MoneyInputFilter( isDecimal, maxLength );
+            InputFilter filter = new MoneyInputFilter( !noDecimals, maxLength );
             setFilters( new InputFilter[] { filter } );
 
         }
