@@ -49,11 +49,11 @@ public class CardNumberEditText extends ValidateEditText
     protected void formatWithCareAfterTextCanged( Editable s )
     {
 
-        String stringWithoutSpaces = s.toString().toUpperCase();
+        String upperCaseText = s.toString().toUpperCase();
 
         if( panValidator != null )
         {
-            String formattedSubject = panValidator.formatCard( stringWithoutSpaces );
+            String formattedSubject = panValidator.formatCard( upperCaseText );
 
             // setText re-enters afterTextChanged, and skipping text that is already equal stops
             // that loop.

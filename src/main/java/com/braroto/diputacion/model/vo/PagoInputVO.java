@@ -112,10 +112,10 @@ public abstract class PagoInputVO implements Serializable {
 		return emisora;
 	}
 	/**
-	 * @param string the emisora to set
+	 * @param emisora the emisora to set
 	 */
-	public void setEmisora(String string) {
-		this.emisora = string;
+	public void setEmisora(String emisora) {
+		this.emisora = emisora;
 	}
 	/**
 	 * A null sufijo is replaced by "000" and stored, so reading the value changes the object.
